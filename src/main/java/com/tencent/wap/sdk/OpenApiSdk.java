@@ -535,7 +535,8 @@ public class OpenApiSdk {
 				parameters.add(new QParameter("format",format));
 			else
 			{
-				// Without a format, the request asks for sjson.
+				// Without a format, the request asks for sjson, and the answer is read as sjson.
+				format = SIMPLE_JSON_FORMAT;
 				parameters.add(new QParameter("format",SIMPLE_JSON_FORMAT));
 			}
 			
@@ -604,6 +605,7 @@ public class OpenApiSdk {
 				parameters.add(new QParameter("format",format));
 			else
 			{
+				format = SIMPLE_JSON_FORMAT;
 				parameters.add(new QParameter("format",SIMPLE_JSON_FORMAT));
 			}
 			// Null paging and size values are left out of the query.
