@@ -392,6 +392,18 @@ public class OpenSdkExample
 	8.测试激活有礼消息/拉取任务有礼
 	----------------------------*/
 	public void appInstallInviteServiceTest(OauthKey key){
+		OpenApiSdk sdk = new OpenApiSdk();
+		/* first: invite friends to install the app */
+		String page = sdk.appInstallFriendInvite(key, URL_INVITATION_APP, URL_MISSION_INVITE_CALLBACK, APP_INSTALL_TEMPLATE_ID, TERMINAL_TYPE);
+		if(page != null && !page.isEmpty()){
+			System.out.println("invite page:"+ page);
+		}else{
+			System.out.println("appInstallFriendInvite failed");
+		}
+		
+		/* second: invite a friend to the mission; any failure is thrown */
+		sdk.appActivityFriendInvite(key, URL_INVITATION_APP, FIREND_ID, APP_MISSION_TEMPLATE_ID, TERMINAL_TYPE, URL_MISSION_INVITE_CALLBACK);
+		System.out.println("mission invite sent to:"+ FIREND_ID);
 	}
 	
 }

@@ -3,8 +3,6 @@ package com.qq.openmobile.examples;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -73,15 +71,8 @@ public class ChargeCallBackTest {
 
 	@Test
 	public void aSignedCompletePaymentIsDelivered() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			assertEquals(200, post(signedQuery("1", "pay42")));
-		} finally {
-			System.setOut(stdout);
-		}
-		assertTrue(out.toString("UTF-8").contains("发货ok，paymentId：pay42"));
+		String printed = StandIn.printedBy(() -> assertEquals(200, post(signedQuery("1", "pay42"))));
+		assertTrue(printed, printed.contains("发货ok，paymentId：pay42"));
 	}
 
 	@Test

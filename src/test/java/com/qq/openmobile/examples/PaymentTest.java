@@ -14,9 +14,6 @@ import com.tencent.wap.sdk.PaymentItem;
 import com.tencent.wap.sdk.SdkCallException;
 import com.tencent.wap.sdk.UserBalance;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 public class PaymentTest {
@@ -51,16 +48,7 @@ public class PaymentTest {
 	@Test
 	public void exampleReachesTheConfirmPage() throws Exception {
 		OauthKey key = StandIn.signIn();
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			new OpenSdkExample().PaymentServiceTest(key);
-		} finally {
-			System.setOut(stdout);
-		}
-		String printed = out.toString("UTF-8");
-		System.out.print(printed);
+		String printed = StandIn.printedBy(() -> new OpenSdkExample().PaymentServiceTest(key));
 		assertTrue(printed, printed.contains("pay page:<html>"));
 		assertTrue(printed, printed.contains("amount: 30"));
 	}

@@ -3,7 +3,9 @@ package com.qq.openmobile.examples;
 import com.jaltavia.qweibo.OauthKey;
 import com.qq.openmobile.stub.StandInPlatform;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 
 /** Starts the stand-in platform in this process and signs in the way the example does. */
 class StandIn {
@@ -14,5 +16,24 @@ class StandIn {
 		StandInPlatform.start();
 		new OpenSdkExample().OAuthServiceTest();
 		return OpenSdkExample.key;
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step and returns what it printed, printing it too. */
+	static String printedBy(Step step) throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			step.run();
+		} finally {
+			System.setOut(stdout);
+		}
+		String printed = out.toString("UTF-8");
+		System.out.print(printed);
+		return printed;
 	}
 }

@@ -59,4 +59,15 @@ public class SdkUnitTest {
 		assertEquals("Ann", simple.getFriendList().get(0).getNickname());
 		assertNull(FriendList.fromJsonString("not json", "json"));
 	}
+
+	@Test
+	public void urlAndHtmlHelpers() {
+		assertEquals("http://a/b?x=1", OpenApiSdk.addUrlParmater("x", "1", "http://a/b"));
+		assertEquals("http://a/b?x=1&y=2", OpenApiSdk.addUrlParmater("y", "2", "http://a/b?x=1"));
+		assertEquals("&lt;b a=&quot;1&quot;&gt;&amp;", OpenApiSdk.htmlEncode("<b a=\"1\">&"));
+		assertNull(OpenApiSdk.htmlEncode(null));
+		Person p = Person.fromJsonString("{\"entry\":{\"id\":\"a\",\"nickname\":\"<Ann>\",\"gender\":\"f\"}}", "json");
+		String dump = p.dumpStr();
+		assertTrue(dump, dump.startsWith("id:a<p></p>nickname:&lt;Ann&gt;") && dump.contains("<p></p>gender:f"));
+	}
 }
