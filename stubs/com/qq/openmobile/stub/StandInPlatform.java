@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * small HTTP server on this machine (the port of api_url in sdk.properties) serving the one app
  * of sdk.properties, with a few users of its own kept in memory, the first of whom is signed in
  * and grants every authorization. It checks every OAuth signature with its own code, does the
- * work of each call on what it receives, and answers as ../shared/platform-protocol.md says.
+ * work of each call on what it receives, and answers as the platform's wire protocol says.
  * Billing answers unpaid (needpwd); only a test may set {@link #paid}.
  */
 public class StandInPlatform implements HttpHandler {
