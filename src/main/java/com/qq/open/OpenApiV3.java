@@ -2,6 +2,7 @@ package com.qq.open;
 
 import com.jaltavia.qweibo.OAuth;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -77,7 +78,7 @@ public class OpenApiV3 {
 			try (InputStream in = conn.getInputStream()) {
 				resp = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new OpensnsException(ErrorCode.NETWORK_ERROR, e.getMessage());
 		}
 		try {
