@@ -16,8 +16,9 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class ChargeCallBackServlet extends HttpServlet {
 	/**
-	 * setSecrect must be called before notifications arrive, since doPost passes both to signature
-	 * verification.
+	 * doPost passes both to signature verification. When nothing calls setSecrect before init, as
+	 * when the container creates the servlet, init sets the app secret of sdk.properties and an
+	 * empty token secret, as ChargeCallBackServer does.
 	 */
 	private String customSecrect = null;
 	private String tokenSecrect = null;
@@ -35,6 +36,8 @@ public class ChargeCallBackServlet extends HttpServlet {
 	@Override
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
+		if (customSecrect == null)
+			setSecrect(OpenSdkExample.customSecrect, "");
 	}
 
 	/**解析回调中的参数信息*/

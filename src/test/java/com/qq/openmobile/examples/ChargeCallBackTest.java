@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +42,10 @@ public class ChargeCallBackTest {
 
 	/** The platform's notification, signed with the app secret and an empty token secret. */
 	private static String signedQuery(String status, String paymentId) throws Exception {
+		return signedQuery(status, paymentId, OpenSdkExample.URL_CHARGE_CALLBACK);
+	}
+
+	private static String signedQuery(String status, String paymentId, String url) throws Exception {
 		TreeMap<String, String> p = new TreeMap<String, String>();
 		p.put("status", status);
 		p.put("paymentId", paymentId);
@@ -56,13 +63,17 @@ public class ChargeCallBackTest {
 			query.add(enc(e.getKey()) + "=" + enc(e.getValue()));
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec((enc(OpenSdkExample.customSecrect) + "&").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-		String base = "POST&" + enc(OpenSdkExample.URL_CHARGE_CALLBACK) + "&" + enc(query.toString());
+		String base = "POST&" + enc(url) + "&" + enc(query.toString());
 		String sig = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
 		return query + "&oauth_signature=" + enc(sig);
 	}
 
 	private static int post(String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(OpenSdkExample.URL_CHARGE_CALLBACK + "?" + query).openConnection();
+		return post(OpenSdkExample.URL_CHARGE_CALLBACK, query);
+	}
+
+	private static int post(String url, String query) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + "?" + query).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.getOutputStream().close();
@@ -73,6 +84,21 @@ public class ChargeCallBackTest {
 	public void aSignedCompletePaymentIsDelivered() throws Exception {
 		String printed = StandIn.printedBy(() -> assertEquals(200, post(signedQuery("1", "pay42"))));
 		assertTrue(printed, printed.contains("发货ok，paymentId：pay42"));
+	}
+
+	@Test
+	public void aServletTheContainerCreatesVerifiesWithTheAppSecret() throws Exception {
+		Server container = new Server(new InetSocketAddress("localhost", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(ChargeCallBackServlet.class, "/ch_callback");
+		container.setHandler(context);
+		container.start();
+		try {
+			String url = "http://localhost:" + ((ServerConnector) container.getConnectors()[0]).getLocalPort() + "/ch_callback";
+			assertEquals(200, post(url, signedQuery("1", "pay46", url)));
+		} finally {
+			container.stop();
+		}
 	}
 
 	@Test
