@@ -1,6 +1,7 @@
 package com.jaltavia.qweibo;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * QParameter用来保存HTTP请求中的key-value信息
@@ -46,6 +47,11 @@ public class QParameter implements Serializable, Comparable {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(mName, mValue);
 	}
 
 	@Override

@@ -100,7 +100,9 @@ public class OpenSdkExample
 			
 			// With no URL, file is null and this throws; the catch only prints, so all settings
 			// fall back to defaults.
-			busiProperties.load(new BufferedInputStream(new FileInputStream(file)));
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
+				busiProperties.load(in);
+			}
 			System.out.println("load " +busiFile +" ok");
 	 	}catch (Exception e) {
 			System.out.println(e.getMessage());
@@ -188,7 +190,7 @@ public class OpenSdkExample
 	}
 	
 	/**
-	 * Unlike the string version, this does not trim, so a value such as "101 " fails to parse and
+	 * Trims like the string version, so a value such as "101 " gives 101; a non-numeric value
 	 * throws NumberFormatException.
 	 */
 	public static int  getProperty(String key, int defaultValue)
@@ -207,7 +209,7 @@ public class OpenSdkExample
 		}
 		else
 		{
-			value = (Integer.valueOf(v)).intValue();
+			value = (Integer.valueOf(v.trim())).intValue();
 		}
 		
 		return value;

@@ -1375,6 +1375,8 @@ public class OpenApiSdk {
 			if(v != 1)
 				return false;
 			return true;
+		} catch (SdkCallException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new SdkCallException(-1,-1,e.getMessage());
