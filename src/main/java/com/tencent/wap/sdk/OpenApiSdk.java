@@ -484,8 +484,7 @@ public class OpenApiSdk {
 	 */
 	public boolean verifySignature(HttpServletRequest servletRequest,String customSecrect,String tokenSecrect,boolean bNeedQueryString,boolean bNotByHeader) throws ServletException, IOException   
 	{ 
-		Map<String,String> mm =null;
-		mm = OAuth.getOAuthPararmMap(servletRequest, bNotByHeader);
+		Map<String,String> mm = OAuth.getOAuthPararmMap(servletRequest, bNotByHeader);
         if(mm==null || mm.isEmpty())
         {
         	System.out.println("Can't get OAuth parameter");
@@ -915,10 +914,10 @@ public class OpenApiSdk {
     
     /**
      * Reads the token reply by position only, not by key name: "a=K&b=S&c=O" sets tokenKey to K,
-     * tokenSecrect to S (verify instead when authrition is true) and oidKey to O. Every caller
+     * tokenSecrect to S (verify instead when authorization is true) and oidKey to O. Every caller
      * shown passes false.
      */
-    private boolean parseToken(String response,OauthKey key,boolean authrition)
+    private boolean parseToken(String response,OauthKey key,boolean authorization)
     {
 		if (response == null || response.equals(""))
 		{
@@ -946,7 +945,7 @@ public class OpenApiSdk {
 		if(token2.length < 2)
 			return false;
 		
-		if (!authrition)
+		if (!authorization)
 		{
 			key.tokenSecrect = token2[1];
 		}
@@ -1011,7 +1010,7 @@ public class OpenApiSdk {
     			if(msg == null)
     				msg = new UserMsgCount();
     			
-    			msg.msgHtmlContent = (String)result.responseData;
+    			msg.msgHtmlContent = result.responseData;
     			
     			return 0;  
         	}
@@ -1247,7 +1246,7 @@ public class OpenApiSdk {
 	/**
 	 * 以 url/platform/page 拼出地址后发起 GET 请求
 	 */
-	public String appProxy(OauthKey OauthParam, String url,String platform,String page,String formunId,String refId) throws SdkCallException
+	public String appProxy(OauthKey OauthParam, String url,String platform,String page,String forumId,String refId) throws SdkCallException
 	{
 		if(OauthParam == null || !checkString(url) || !this.checkString(platform) || !this.checkString(page))
 		{
@@ -1264,8 +1263,8 @@ public class OpenApiSdk {
 			QWeiboRequest request = new QWeiboRequest();
 			List<QParameter> parameters = new ArrayList<QParameter>();
 			List<QParameter> postParameters = new ArrayList<QParameter>();
-			if(this.checkString(formunId))
-				parameters.add(new QParameter("forumId", formunId));
+			if(this.checkString(forumId))
+				parameters.add(new QParameter("forumId", forumId));
 			if(this.checkString(refId))
 				parameters.add(new QParameter("refid", refId));
 			if(this.checkString(OauthParam.termialType))
@@ -1563,8 +1562,6 @@ public class OpenApiSdk {
 		// A body made only of '&' splits to an empty array and takes the last branch.
 		if(v.length > 1)
 		{
-			int i = 0;
-			i = Integer.valueOf(v[1]);
 			return  new SdkCallException(httpcode,Integer.valueOf(v[1]),v[0]);
 		}else if(v.length == 1)
 		{
@@ -1662,8 +1659,7 @@ public class OpenApiSdk {
 			System.out.printf("Request Failed. code:%d, msg:%s\n", e.getErrorCode(),e.getMessage());
 			e.printStackTrace();
 			// The OpenApiV3 error code goes in the status slot and 1001 in the SDK code slot.
-			SdkCallException sdkE = new SdkCallException(e.getErrorCode(),1001,e.getMessage());
-			throw sdkE;
+			throw new SdkCallException(e.getErrorCode(),1001,e.getMessage());
 		}
 	}	
 
