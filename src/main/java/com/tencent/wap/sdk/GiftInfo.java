@@ -16,7 +16,7 @@ public class GiftInfo {
 
     public static String giftTotal = "total";
     public static String giftItems = "entry";
-    private Integer totalResults = new Integer(0);
+    private Integer totalResults = 0;
     private List<GiftItem> listGiftItem;
 
     public GiftInfo() {

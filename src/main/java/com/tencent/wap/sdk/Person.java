@@ -77,8 +77,8 @@ public class Person {
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
-	public void setBloodType(String bodyType) {
-		this.bloodType = bodyType;
+	public void setBloodType(String bloodType) {
+		this.bloodType = bloodType;
 	}
 	public void setCurrentLocation(String currentLocation) {
 		this.currentLocation = currentLocation;
@@ -184,8 +184,7 @@ public class Person {
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			String kurl = p.optString("6");
-			person.setThumbnailUrl(kurl);
+			person.setThumbnailUrl(p.optString("6"));
 			
 			try{
 				person.setBirthday(p.optString("4"));
@@ -292,8 +291,7 @@ public class Person {
 				e.printStackTrace();
 			}
             
-            String kurl = p.optString("thumbnailUrl");
-            person.setThumbnailUrl(kurl);
+            person.setThumbnailUrl(p.optString("thumbnailUrl"));
            
             try{
             	person.setBirthday(p.optString("birthday"));
@@ -382,7 +380,7 @@ public class Person {
 		String str = "id:" + OpenApiSdk.htmlEncode(id);
 		str += "<p></p>nickname:" + OpenApiSdk.htmlEncode(nickname);
 		
-		str += "<p></p>displayname:" + (OpenApiSdk.htmlEncode(displayName));
+		str += "<p></p>displayname:" + OpenApiSdk.htmlEncode(displayName);
 		if (gender != null) {
 			str += "<p></p>gender:";
 			str += OpenApiSdk.htmlEncode(gender);
