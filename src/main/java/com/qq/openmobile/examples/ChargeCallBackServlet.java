@@ -49,7 +49,6 @@ public class ChargeCallBackServlet extends HttpServlet {
 			// Only a completed payment is verified; any other status, or a notify that could not
 			// be parsed, gets HTTP 400.
 			if(rsp.status==ChargeNotify.PayStatus.complete.toInt()){				
-				servletRequest.getParameter("userId");
 				boolean chargeSign = sdk.verifySignature(servletRequest, customSecrect,tokenSecrect, true, true);
 				if(chargeSign == true){
 					/**游戏在此处理支付结果信息*/

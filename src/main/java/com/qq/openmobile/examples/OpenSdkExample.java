@@ -209,7 +209,7 @@ public class OpenSdkExample
 		}
 		else
 		{
-			value = (Integer.valueOf(v.trim())).intValue();
+			value = Integer.parseInt(v.trim());
 		}
 		
 		return value;
@@ -266,7 +266,7 @@ public class OpenSdkExample
 	    	StringBuffer content = new StringBuffer();
 	    	
 	    	//获取request_token后需要用户对进行授权操作
-	    	String url = new String(OpenSdkExample.URL_AUTHORIZE);
+	    	String url = OpenSdkExample.URL_AUTHORIZE;
 	    	// The authorize URL carries the request token as the oauth_token query parameter.
 	    	url += "?oauth_token=";
 	    	url += key.tokenKey;
@@ -298,8 +298,7 @@ public class OpenSdkExample
 		/* first: get payment token and pay url  */
 		OpenApiSdk sdk = new OpenApiSdk();	    	
     	String callbackUrl="xxx";
-    	String url = new String();
-    	url=URL_PAY_PROY;
+    	String url = URL_PAY_PROY;
 		// A null or empty result is treated as failure.
 		String result = sdk.payProxy(APP_ID, key, url, callbackUrl, "2", null, null);
 		if(result != null && !result.isEmpty()){
@@ -357,8 +356,7 @@ public class OpenSdkExample
 	public void PeopleServiceTest(OauthKey key)
 	{	
 		OpenApiSdk sdk = new OpenApiSdk();	    	
-    	String url = new String();
-    	url=URL_PEOPLE_SELF;
+    	String url = URL_PEOPLE_SELF;
     	// Gives URL_PEOPLE_SELF plus "@me/@self", the current user's profile; addFriend is also
     	// sent to this URL.
     	url+="@me/@self";
